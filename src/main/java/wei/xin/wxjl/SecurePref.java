@@ -2,6 +2,9 @@ package wei.xin.wxjl;
 
 import android.content.Context;
 
+import com.securepreferences.SecurePreferences;
+import com.tozny.crypto.android.AesCbcWithIntegrity;
+
 import java.security.GeneralSecurityException;
 
 public class SecurePref {
