@@ -77,7 +77,7 @@ public class ShowActivity extends Activity {
           LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
                   LinearLayout.LayoutParams.FILL_PARENT,
                   LinearLayout.LayoutParams.FILL_PARENT);
-          addContentView(contentLayout, contentParams);
+          container.addView(contentLayout, contentParams);
 
           ImageView image = new ImageView(contex);
           LinearLayout.LayoutParams imageP = new LinearLayout.LayoutParams(
