@@ -1,8 +1,7 @@
 /* Stand-in for the AVOS cloud SDK: queries the in-memory object store by field equality. */
 package com.avos.avoscloud;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.os.AsyncTask;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,25 +41,23 @@ public class AVQuery<T extends AVObject> {
 
     /** Runs getFirst off the main thread and answers the callback on it. */
     public void getFirstInBackground(final GetCallback<T> callback) {
-        new Thread() {
+        new AsyncTask<Void, Void, T>() {
+            private AVException error;
+
             @Override
-            public void run() {
-                T first = null;
-                AVException error = null;
+            protected T doInBackground(Void... params) {
                 try {
-                    first = getFirst();
+                    return getFirst();
                 } catch (AVException e) {
                     error = e;
+                    return null;
                 }
-                final T object = first;
-                final AVException exception = error;
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.done(object, exception);
-                    }
-                });
             }
-        }.start();
+
+            @Override
+            protected void onPostExecute(T object) {
+                callback.done(object, error);
+            }
+        }.execute();
     }
 }
