@@ -2,13 +2,14 @@ package wei.xin.wxjl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.Toolbar;
 
@@ -25,16 +26,22 @@ public class SettingsTest extends AppTest {
         return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
+    /** The README's start: the manifest's launcher, started as Android starts it, prints its screen. */
     @Test
-    public void launcherShowsSettingsAndReportsPages() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        assertEquals("微信精灵", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+    public void launcherShowsSettingsAndReportsPages() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<? extends AppCompatActivity> controller = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(AppCompatActivity.class), launch).setup();
+        AppCompatActivity activity = controller.get();
+        CharSequence title = ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle();
+        assertEquals("微信精灵", title);
         PreferenceFragmentCompat fragment =
                 (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-        for (String key : new String[]{"luck_money", "retwitt", "radar", "check_update", "input_keys"}) {
-            assertNotNull(key, fragment.findPreference(key));
+        StringBuilder screen = new StringBuilder("[").append(title).append("]");
+        for (String key : new String[]{"luck_money", "retwitt", "radar", "check_update", "input_keys", "jf"}) {
+            screen.append("\n  ").append(fragment.findPreference(key).getTitle());
         }
+        System.out.println(screen);
         clickRow(fragment, "赚积分换注册码");
         assertEquals(JfActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         controller.pause().resume().pause().stop().destroy();
