@@ -1,5 +1,7 @@
 package wei.xin.wxjl;
 
+import android.text.TextUtils;
+
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
@@ -15,7 +17,7 @@ public class DbUtils {
             return 122;
         }
         String owner = found.getString("owner");
-        if (owner != null && !owner.isEmpty() && !owner.equals(ServerHelper.installId())) {
+        if (!TextUtils.isEmpty(owner) && !owner.equals(ServerHelper.installId())) {
             return 121;
         }
         found.put("owner", ServerHelper.installId());

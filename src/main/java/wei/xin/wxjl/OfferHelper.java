@@ -2,6 +2,7 @@ package wei.xin.wxjl;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
@@ -107,7 +108,7 @@ public class OfferHelper {
      */
     public static int exchangeKey(Context context) {
         PointsStore store = PointsStore.getInstance(context);
-        if (store.getDhmKey() != null && !store.getDhmKey().isEmpty()) {
+        if (!TextUtils.isEmpty(store.getDhmKey())) {
             return 8;
         }
         if (store.getCurrentPoints() < 30000) {

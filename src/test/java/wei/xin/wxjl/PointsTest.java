@@ -90,6 +90,8 @@ public class PointsTest extends AppTest {
     public void serviceRules() {
         PrefsUtil.getPrefs(app).edit().putBoolean(LocationPrefs.ALLOWED, false).commit();
         open();
+        idle();
+        assertFalse(PrefsUtil.isUpdateRequired(app));
         AService.startWaps(app, 100);
         assertEquals("wei.xin.wxjl.action.WAPS", runServices());
         PointsStore store = PointsStore.getInstance(app);
