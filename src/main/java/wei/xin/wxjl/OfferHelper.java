@@ -35,14 +35,24 @@ public class OfferHelper {
 
     private static void store(Context context, String key, float points) {
         PointsStore.getInstance(context).set(key, points);
+        putInRecord(key, points);
+    }
+
+    /**
+     * Writes one field of this install's cloud record; false when it fails or the cloud has no record.
+     */
+    private static boolean putInRecord(String key, Object value) {
         try {
             AVObject record = ServerHelper.record(false);
-            if (record != null) {
-                record.put(key, points);
-                record.save();
+            if (record == null) {
+                return false;
             }
+            record.put(key, value);
+            record.save();
+            return true;
         } catch (AVException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -68,18 +78,7 @@ public class OfferHelper {
     }
 
     public static boolean saveApps(Context context, String key, String text) {
-        try {
-            AVObject record = ServerHelper.record(false);
-            if (record == null) {
-                return false;
-            }
-            record.put(key, text);
-            record.save();
-            return true;
-        } catch (AVException e) {
-            e.printStackTrace();
-            return false;
-        }
+        return putInRecord(key, text);
     }
 
     /**
