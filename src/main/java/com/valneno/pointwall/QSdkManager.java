@@ -12,6 +12,7 @@ import com.sdk.config.core.SdkConfig;
 import com.sdk.download.core.AdDownloader;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 public class QSdkManager {
@@ -105,12 +106,7 @@ public class QSdkManager {
 			e.printStackTrace();
 			return "";
 		}
-		char[] charArray = str.toCharArray();
-		byte[] byteArray = new byte[charArray.length];
-
-		for (int i = 0; i < charArray.length; i++) {
-			byteArray[i] = (byte) charArray[i];
-		}
+		byte[] byteArray = str.getBytes(Charset.forName("UTF-8"));
 		byte[] md5Bytes = md.digest(byteArray);
 		StringBuffer hexValue = new StringBuffer();
 		for (int i = 0; i < md5Bytes.length; i++) {

@@ -44,5 +44,8 @@ public class DownloadReceiver extends BroadcastReceiver {
                 context.startActivity(intent1);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 }

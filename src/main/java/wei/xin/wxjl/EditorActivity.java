@@ -182,6 +182,20 @@ public class EditorActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * A running load or save goes on, but its dialog closes with this screen's window.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loadTask != null && loadTask.dialog != null) {
+            loadTask.dialog.dismiss();
+        }
+        if (saveTask != null && saveTask.dialog != null) {
+            saveTask.dialog.dismiss();
+        }
+    }
+
     private void startSave() {
         String str = editor.getText().toString();
         // A running save is cancelled before a new one starts. The cancelled one reports through
@@ -248,7 +262,7 @@ public class EditorActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // A touch outside does not dismiss it; it stays until the task finishes or is
-            // cancelled.
+            // cancelled, or the activity is destroyed.
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         }

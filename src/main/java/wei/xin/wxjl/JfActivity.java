@@ -128,7 +128,10 @@ public class JfActivity extends AppCompatActivity implements View.OnClickListene
         super.onDestroy();
         YoumiHelper.unregister(this, null);
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(syncReceiver);
-
+        // A running exchange goes on, but its dialog closes with this screen's window.
+        if (exchangeTask != null && exchangeTask.dialog != null) {
+            exchangeTask.dialog.dismiss();
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,11 @@ import com.avos.avoscloud.AVObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class PointsTest extends AppTest {
     private static final String NONE = "尚未通过该方式安装应用";
@@ -133,6 +139,11 @@ public class PointsTest extends AppTest {
         assertEquals(text(R.string.dhm_tips, "K-1"), toast());
         new JfActivity.ExchangeTask(activity).finishExchange(33);
         assertEquals(text(R.string.dhm_no_more_points), toast());
+        ActivityController<JfActivity> controller = Robolectric.buildActivity(JfActivity.class).setup();
+        controller.get().findViewById(R.id.zcm).performClick();
+        controller.pause().stop().destroy();
+        assertFalse("the dialog closes with its screen", ShadowDialog.getLatestDialog().isShowing());
+        idle();
     }
 
     @Test
@@ -167,6 +178,17 @@ public class PointsTest extends AppTest {
         editor.findViewById(R.id.save).performClick();
         idle();
         assertEquals(text(R.string.save_failed), toast());
+        PrefsUtil.getPrefs(app).edit().remove("ym").commit();
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        controller = Robolectric.buildActivity(EditorActivity.class).setup();
+        controller.get().findViewById(R.id.save).performClick();
+        controller.pause().stop().destroy();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("the load and save dialogs close with their screen", dialog.isShowing());
+        }
+        running.forEach(Runnable::run);
+        idle();
     }
 
     @Test
