@@ -33,7 +33,7 @@ public class AppStartListenService extends Service{
 	private ListenThread listenThread;//用于监听
 	private String listenString;// 字符串监听
 
-	public void doactce(String str) {
+	public void doTaskAnnounce(String str) {
 		if (!TaskExecutor.getExecutor().isShutdown()) {
 			TaskExecutor.getExecutor().execute(new TaskRunnable(this, str));
 		}
@@ -91,7 +91,6 @@ public class AppStartListenService extends Service{
 				JSONObject jsonobject = new JSONObject(stud);
 				int i = 0;
 				for (int j = 0; j < packageList.size(); j++) {
-					packageList.get(j);
 					if (((AdPackage) packageList.get(j)).getPackageName() != null
 							&& ((AdPackage) packageList.get(j)).getPackageName()
 									.equalsIgnoreCase("" + jsonobject.getString("adpackagename")))
@@ -101,7 +100,7 @@ public class AppStartListenService extends Service{
 				if (i == 0) {
 					adpackage = AdParser.parseAdPackage(stud);
 					packageList.add(adpackage);
-					android.os.Message message = ShowActivity.mUiHandler
+					Message message = ShowActivity.mUiHandler
 							.obtainMessage();
 					message.what = 14;
 					ShowActivity.mUiHandler.sendMessage(message);

@@ -12,7 +12,7 @@ class AwardRunnable implements Runnable {
 	}
 
 	public void run() {
-		QSdkManager.getsdkInstance().awardPoints(PointsManager2.notifier, ad.getPoints());
+		QSdkManager.getsdkInstance().awardPoints(PointsManager.notifier, ad.getPoints());
 		AppChecker.blockSubject(ad.getSubject());
 		ShowActivity.updatestate.obtainMessage(7, ad.getAdId()).sendToTarget();
 	}

@@ -32,7 +32,7 @@ public class JsCallAndroid {
 
 		if (s.equalsIgnoreCase("padeClose")) {
 
-			android.os.Message msg = new android.os.Message();
+			Message msg = new Message();
 			msg.what = 6;
 			mHandler.sendMessage(msg);
 
@@ -59,33 +59,33 @@ public class JsCallAndroid {
 	}
 
 	@JavascriptInterface
-	public void passId(String adid) {
-		new FeedbackThread(adid).start();
+	public void passId(String offer) {
+		new FeedbackThread(offer).start();
 		try {
-			JSONObject jsonObjects = new JSONObject(adid);
-			String adiddd = jsonObjects.getString("ad_id");
+			JSONObject jsonObjects = new JSONObject(offer);
+			String adId = jsonObjects.getString("ad_id");
 			String adsubject = jsonObjects.getString("ad_subject");
 			String pname = jsonObjects.getString("package_name");
 			boolean s_package_is_installed = AppChecker.isPackageInstalled(pname);
-			boolean p_status = AppChecker.isBlockedSubject(adsubject);
+			boolean subjectBlocked = AppChecker.isBlockedSubject(adsubject);
 			if (s_package_is_installed) {
 				Message msg = mHandler.obtainMessage();
 				JSONObject jo = new JSONObject();
 				try {
 					jo.put("rate", "100");
-					jo.put("adid", adiddd);
+					jo.put("adid", adId);
 					jo.put("status", 4);
 				} catch (JSONException e) {
 				}
 				msg.obj = jo.toString();
 				msg.what = 7;
 				mHandler.sendMessage(msg);
-			} else if (p_status) {
+			} else if (subjectBlocked) {
 				Message msg = mHandler.obtainMessage();
 				JSONObject jo = new JSONObject();
 				try {
 					jo.put("rate", "100");
-					jo.put("adid", adiddd);
+					jo.put("adid", adId);
 					jo.put("status", 3);
 				} catch (JSONException e) {
 				}
@@ -102,7 +102,7 @@ public class JsCallAndroid {
 	public void showHash(String s) {
 		Message msg = Message.obtain();
 		msg.obj = s;
-		msg.what = 11;
+		msg.what = ShowActivity.ENDURL;
 		mHandler.sendMessage(msg);
 	}
 }

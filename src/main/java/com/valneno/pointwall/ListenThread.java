@@ -29,7 +29,7 @@ class ListenThread extends Thread {
 					for (Object o : service.adItems.toArray()) {
 						ListenItem item = (ListenItem) o;
 						if (p.processName.equals(item.getName()) && service.adItems.remove(item))
-							service.doactce(item.getListenType() + "|" + item.getName());
+							service.doTaskAnnounce(item.getListenType() + "|" + item.getName());
 					}
 				}
 			try {

@@ -1,13 +1,13 @@
 package com.valneno.pointwall;
 
 class PointsRunnable implements Runnable {
-	private final PointsManager2 pointsManager;
+	private final PointsManager pointsManager;
 
-	PointsRunnable(PointsManager2 pointsManager) {
+	PointsRunnable(PointsManager pointsManager) {
 		this.pointsManager = pointsManager;
 	}
 
 	public void run() {
-		pointsManager.report(PointsManager2.notifier);
+		pointsManager.report(PointsManager.notifier);
 	}
 }

@@ -21,7 +21,7 @@ public class QSdkManager {
 	public static Context ctx;
 	public static boolean dcflg = true;
 	public static int dctime = 0;
-	private static PointsManager2 pointsManager = null;
+	private static PointsManager pointsManager = null;
 
 	private static QSdkManager sdkInstance = null;
 	public static String displayAdURLParams;
@@ -43,8 +43,7 @@ public class QSdkManager {
 
 		CookieFile cf = new CookieFile(
 				ctx, appidofcookie);
-		String retstr = cf.getValue(configlineincookiefile);
-		return retstr;
+		return cf.getValue(configlineincookiefile);
 
 	}
 
@@ -85,17 +84,17 @@ public class QSdkManager {
 		ctx = context;
 		myappkey = "";
 		sdkInstance = new QSdkManager(context, appid, appsec);
-		pointsManager = new PointsManager2(context);
+		pointsManager = new PointsManager(context);
 	}
 
 	public static String myappkey = "";
 
-	public static void init(Context context, String kang, String ansec,
+	public static void init(Context context, String appid, String appsec,
 			String ch, String userid) {
 		ctx = context;
 		myappkey = "";
-		sdkInstance = new QSdkManager(context, kang, ansec, ch, userid);
-		pointsManager = new PointsManager2(context);
+		sdkInstance = new QSdkManager(context, appid, appsec, ch, userid);
+		pointsManager = new PointsManager(context);
 	}
 
 	public static String md5(String str) {
@@ -110,7 +109,7 @@ public class QSdkManager {
 		byte[] md5Bytes = md.digest(byteArray);
 		StringBuffer hexValue = new StringBuffer();
 		for (int i = 0; i < md5Bytes.length; i++) {
-			int val = ((int) md5Bytes[i]) & 0xff;
+			int val = md5Bytes[i] & 0xff;
 			if (val < 16) {
 				hexValue.append("0");
 			}
@@ -191,8 +190,6 @@ public class QSdkManager {
 	public QSdkManager(Context context, String key, String secret,
 			String channel, String userId) {
 		ctx = context;
-		new StringBuilder("appid:").append(key).append(", appsec:").append(secret)
-				.append(", channel:").append(channel).append(", username:").append(userId);
 		SdkConfig.setupWithUser(context, key, secret, channel,
 				userId);
 	}
@@ -209,7 +206,6 @@ public class QSdkManager {
 	public QSdkManager(Context context, String key, String secret) {
 
 		ctx = context;
-		new StringBuilder("appid:").append(key).append(", appsec:").append(secret);
 		SdkConfig.setup(context, key, secret);
 
 	}
@@ -223,21 +219,21 @@ public class QSdkManager {
 
 	public synchronized void showOffers(QEarnNotifier alistener) {
 
-		PointsManager2.notifier = alistener;
+		PointsManager.notifier = alistener;
 
-		android.content.Intent intent = new android.content.Intent(
-				PointsManager2.context, ShowActivity.class);
+		Intent intent = new Intent(
+				PointsManager.context, ShowActivity.class);
 
-		intent.setFlags(0x10000000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		intent.putExtra("URL_PARAMS", SdkConfig.getUrlParams());
 		if (wlst)
-			PointsManager2.context.startActivity(intent);
+			PointsManager.context.startActivity(intent);
 
 	}
 
 	public void showpoints(QEarnNotifier alistener) {
-		PointsManager2.notifier = alistener;
+		PointsManager.notifier = alistener;
 		new Thread(new PointsRunnable(pointsManager)).start();
 	}
 

@@ -41,7 +41,7 @@ public class ShowActivity extends Activity {
     boolean errorShown = false;
     ProgressBar progressBar;
     Handler mHandler = new ShowHandler(this);
-    private ShowActivity$PackageReceiverTest packageReceiver;
+    private PackageReceiver packageReceiver;
 
     public static Context getCtx() {
         return ctx;
@@ -119,7 +119,7 @@ public class ShowActivity extends Activity {
     }
 
     final void startCheckThread() {
-        new CopyThread(this).start();
+        new NetworkCheckThread(this).start();
 
     }
 
@@ -164,7 +164,7 @@ public class ShowActivity extends Activity {
         this.webView.addJavascriptInterface(new ControlInterface(this),
                 "control");
         this.webView.setWebViewClient(new WebViewClientImpl(this));
-        this.webView.setWebChromeClient(new WebChromeHandler(this));
+        this.webView.setWebChromeClient(new WebChromeClientImpl(this));
         this.webView.loadUrl(this.indexUrl);
     }
 
@@ -175,11 +175,11 @@ public class ShowActivity extends Activity {
         ctx = this;
         this.appDir = this.getFilesDir().getPath()
                         + File.separator;
-        this.androidDir = ((this.appDir + "android/").toString());
+        this.androidDir = this.appDir + "android/";
         this.indexUrl = "file://" + this.androidDir + "index.html";
-        packageReceiver = new ShowActivity$PackageReceiverTest(this);
+        packageReceiver = new PackageReceiver(this);
         this.setContentView(this.createContentView(this));
-        qumiNotifier = PointsManager2.notifier;
+        qumiNotifier = PointsManager.notifier;
         IntentFilter packageFilter = new IntentFilter(
                 "android.intent.action.PACKAGE_INSTALL");
         packageFilter.addAction("android.intent.action.PACKAGE_ADDED");

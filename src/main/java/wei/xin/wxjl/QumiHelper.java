@@ -3,7 +3,7 @@ package wei.xin.wxjl;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.valneno.pointwall.PointsManager2;
+import com.valneno.pointwall.PointsManager;
 import com.valneno.pointwall.QEarnNotifier;
 import com.valneno.pointwall.QSdkManager;
 
@@ -32,6 +32,6 @@ public class QumiHelper {
     }
 
     private static void show(String text) {
-        Toast.makeText(PointsManager2.context, text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(PointsManager.context, text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -7,12 +7,12 @@ import android.os.Looper;
 import com.sdk.config.core.SdkConfig;
 
 /** Keeps the QuMi balance under the app id and tells the notifier, on the main thread. */
-public class PointsManager2 {
+public class PointsManager {
 	public static Context context;
 	public static QEarnNotifier notifier;
 	private static final Handler ui = new Handler(Looper.getMainLooper());
 
-	PointsManager2(Context context) {
+	PointsManager(Context context) {
 	}
 
 	public void initOffers(Context c) {

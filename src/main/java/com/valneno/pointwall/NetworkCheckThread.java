@@ -5,10 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /** Shows the error layout when there is no network. */
-class CopyThread extends Thread {
+class NetworkCheckThread extends Thread {
 	private final ShowActivity activity;
 
-	CopyThread(ShowActivity activity) {
+	NetworkCheckThread(ShowActivity activity) {
 		this.activity = activity;
 	}
 

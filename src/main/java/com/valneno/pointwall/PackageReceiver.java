@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 /** Installs and removals make the open wall refresh its offer states. */
-class ShowActivity$PackageReceiverTest extends BroadcastReceiver {
+class PackageReceiver extends BroadcastReceiver {
 	private final ShowActivity activity;
 
-	ShowActivity$PackageReceiverTest(ShowActivity activity) {
+	PackageReceiver(ShowActivity activity) {
 		this.activity = activity;
 	}
 

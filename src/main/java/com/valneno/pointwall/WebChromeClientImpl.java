@@ -5,10 +5,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /** Shows the progress bar until the page has loaded. */
-class WebChromeHandler extends WebChromeClient {
+class WebChromeClientImpl extends WebChromeClient {
 	private final ShowActivity activity;
 
-	WebChromeHandler(ShowActivity activity) {
+	WebChromeClientImpl(ShowActivity activity) {
 		this.activity = activity;
 	}
 
