@@ -14,25 +14,25 @@ import com.avos.avoscloud.AVException;
 public class AService extends IntentService {
     /**
      * Each action selects one branch in onHandleIntent. The amount travels as a float in
-     * EXTRA_PARAM1, and an optional string travels in EXTRA_PARAM2.
+     * EXTRA_POINTS, and an optional string travels in EXTRA_PARAM2.
      */
     private static final String ACTION_WAPS = "wei.xin.wxjl.action.WAPS";
     private static final String ACTION_DIAN = "wei.xin.wxjl.action.DIAN";
-    private static final String ACTION_BAZ = "wei.xin.wxjl.action.BAZ";
+    private static final String ACTION_YOUMI = "wei.xin.wxjl.action.BAZ";
     private static final String ACTION_SYNC = "wei.xin.wxjl.action.SYNC";
     private static final String ACTION_KEY = "wei.xin.wxjl.action.KEY";
     private static final String ACTION_DOMOB = "wei.xin.wxjl.action.DOMOB";
-    private static final String EXTRA_PARAM1 = "wei.xin.wxjl.extra.PARAM1";
+    private static final String EXTRA_POINTS = "wei.xin.wxjl.extra.PARAM1";
     private static final String EXTRA_PARAM2 = "wei.xin.wxjl.extra.PARAM2";
 
     /**
-     * Queues jf for handleParams. Values below -99 take the re-initialise branch there and are not
+     * Queues jf for handleYoumi. Values below -99 take the re-initialise branch there and are not
      * stored.
      */
-    public static void startWithParams(Context context, float jf, String some) {
+    public static void startYoumi(Context context, float jf, String some) {
         Intent intent = new Intent(context, AService.class);
-        intent.setAction(ACTION_BAZ);
-        intent.putExtra(EXTRA_PARAM1, jf);
+        intent.setAction(ACTION_YOUMI);
+        intent.putExtra(EXTRA_POINTS, jf);
         intent.putExtra(EXTRA_PARAM2, some);
         context.startService(intent);
     }
@@ -40,7 +40,7 @@ public class AService extends IntentService {
     public static void startDomob(Context context, float jf, String some) {
         Intent intent = new Intent(context, AService.class);
         intent.setAction(ACTION_DOMOB);
-        intent.putExtra(EXTRA_PARAM1, jf);
+        intent.putExtra(EXTRA_POINTS, jf);
         intent.putExtra(EXTRA_PARAM2, some);
         context.startService(intent);
     }
@@ -48,14 +48,14 @@ public class AService extends IntentService {
     public static void startDian(Context context, float points) {
         Intent intent = new Intent(context, AService.class);
         intent.setAction(ACTION_DIAN);
-        intent.putExtra(EXTRA_PARAM1, points);
+        intent.putExtra(EXTRA_POINTS, points);
         context.startService(intent);
     }
 
     public static void startWaps(Context context, float points) {
         Intent intent = new Intent(context, AService.class);
         intent.setAction(ACTION_WAPS);
-        intent.putExtra(EXTRA_PARAM1, points);
+        intent.putExtra(EXTRA_POINTS, points);
         context.startService(intent);
     }
 
@@ -85,27 +85,27 @@ public class AService extends IntentService {
         if (LocationPrefs.isAllowed(getApplicationContext())) {
             // ServerHelper.init runs before any action whenever the store reports it is not
             // initialised.
-            if (!(PointsStore.getInstance(getApplicationContext()).isInitialized())) {
+            if (!PointsStore.getInstance(getApplicationContext()).isInitialized()) {
                 ServerHelper.init(getApplicationContext());
             }
             // The IntentService contract allows a null intent. Nothing is done in that case.
             if (intent != null) {
                 final String action = intent.getAction();
-                if (ACTION_BAZ.equals(action)) {
+                if (ACTION_YOUMI.equals(action)) {
                     // A missing extra reads as 0.
-                    final float param1 = intent.getFloatExtra(EXTRA_PARAM1, 0);
+                    final float points = intent.getFloatExtra(EXTRA_POINTS, 0);
                     final String param2 = intent.getStringExtra(EXTRA_PARAM2);
-                    handleParams(param1, param2);
+                    handleYoumi(points, param2);
                 } else if (ACTION_DOMOB.equals(action)) {
-                    final float points = intent.getFloatExtra(EXTRA_PARAM1, 0);
+                    final float points = intent.getFloatExtra(EXTRA_POINTS, 0);
                     handleDomob(points);
                 } else if (ACTION_SYNC.equals(action)) {
                     sendSyncResult();
                 } else if (ACTION_DIAN.equals(action)) {
-                    float jf = intent.getFloatExtra(EXTRA_PARAM1, 0);
+                    float jf = intent.getFloatExtra(EXTRA_POINTS, 0);
                     handleDian(jf);
                 } else if (ACTION_WAPS.equals(action)) {
-                    float jf = intent.getFloatExtra(EXTRA_PARAM1, 0);
+                    float jf = intent.getFloatExtra(EXTRA_POINTS, 0);
                     handleWaps(jf);
                 } else if (ACTION_KEY.equals(action)) {
                     try {
@@ -149,7 +149,7 @@ public class AService extends IntentService {
     /**
      * Example: -100 re-initialises, while -99 itself is stored as points.
      */
-    private void handleParams(float jf, String some) {
+    private void handleYoumi(float jf, String some) {
         // Values below -99 are not stored as points; re-initialise instead
         if (jf < -99.0F) {
             ServerHelper.init(getApplicationContext());

@@ -53,7 +53,7 @@ public class EditorActivity extends AppCompatActivity {
         });
 
         // Only the first five keys decide whether to load; qm is not part of the check.
-        String yx = prefs.getString("ym", null);
+        String ym = prefs.getString("ym", null);
         String dj = prefs.getString("dj", null);
         String dm = prefs.getString("dm", null);
         String mi = prefs.getString("mid", null);
@@ -61,14 +61,14 @@ public class EditorActivity extends AppCompatActivity {
         String qm = prefs.getString("qm", null);
         // If none of these is stored yet, LoadTask fetches them first and loadContent fills the
         // editor when it finishes.
-        if (yx == null && dj == null && dm == null && mi == null && waps == null) {
+        if (ym == null && dj == null && dm == null && mi == null && waps == null) {
             loadTask = new LoadTask(this);
             loadTask.execute();
         } else {
             // A type outside 1..6 leaves both the editor and the title unchanged.
             switch (type) {
                 case 1:
-                    editor.setText(yx);
+                    editor.setText(ym);
                     titleView.setText(R.string.youmi_app_label);
                     break;
                 case 2:
@@ -109,7 +109,7 @@ public class EditorActivity extends AppCompatActivity {
      * the newly stored values.
      */
     private void loadContent() {
-        String yx = prefs.getString("ym", null);
+        String ym = prefs.getString("ym", null);
         String dj = prefs.getString("dj", null);
         String dm = prefs.getString("dm", null);
         String mi = prefs.getString("mid", null);
@@ -117,7 +117,7 @@ public class EditorActivity extends AppCompatActivity {
         String qm = prefs.getString("qm", null);
         switch (type) {
             case 1:
-                editor.setText(yx);
+                editor.setText(ym);
                 titleView.setText(R.string.youmi_app_label);
                 break;
             case 2:

@@ -70,8 +70,8 @@ public class JfActivity extends AppCompatActivity implements View.OnClickListene
         }
 
         // The config is fetched only while no update is flagged. An up_version of 1 sets the flag,
-        // and once it is set checkPoints2 skips every point query.
-        if (!(PrefsUtil.isUpdateRequired(this))) {
+        // and once it is set checkPoints skips every point query.
+        if (!PrefsUtil.isUpdateRequired(this)) {
             ServerHelper.fetchConfig(this, new GetCallback<AVObject>() {
                 @Override
                 public void done(AVObject avObject, AVException e) {
@@ -162,7 +162,7 @@ public class JfActivity extends AppCompatActivity implements View.OnClickListene
      * when a total exceeds the stored one, so repeated checks send nothing new. PointsManager is
      * handled differently: its balance is spent at the source and the spent amount is forwarded.
      */
-    private void checkPoints2() {
+    private void checkPoints() {
         if (!PrefsUtil.isUpdateRequired(this) && LocationPrefs.isAllowed(this) && DomobHelper.enabled) {
             DOW.getInstance(this).checkPoints(new DataListener() {
 
@@ -174,7 +174,6 @@ public class JfActivity extends AppCompatActivity implements View.OnClickListene
                     if (pointsStore.getDomobPoints() < total) {
                         AService.startDomob(getApplicationContext(), (float) total, null);
                     }
-                    double diff = total - (Double) result[0];
                 }
 
                 @Override
@@ -198,12 +197,12 @@ public class JfActivity extends AppCompatActivity implements View.OnClickListene
             });
             float points = PointsManager.getInstance(this).queryPoints();
             // Below 1, nothing is spent. The amount is forwarded only if spendPoints succeeds.
-            // Example: a balance of 250 is spent and 250 goes to handleParams, which stores it
+            // Example: a balance of 250 is spent and 250 goes to handleYoumi, which stores it
             // because it is not below -99.
             if (points >= 1) {
                 boolean ok = PointsManager.getInstance(this).spendPoints(points);
                 if (ok) {
-                    AService.startWithParams(this, points, null);
+                    AService.startYoumi(this, points, null);
                 }
             }
 
@@ -218,23 +217,23 @@ public class JfActivity extends AppCompatActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         updatePointsText();
-        checkPoints2();
+        checkPoints();
 
         showInstalledApps();
     }
 
     /**
-     * Unstored entries show placeholder text, and mid is not shown. The argument order yx, qm, dj,
+     * Unstored entries show placeholder text, and mid is not shown. The argument order ym, qm, dj,
      * waps, dm must match the placeholders in installed_apps_info.
      */
     private void showInstalledApps() {
-        String yx = prefs.getString("ym", "尚未通过该方式安装应用");
+        String ym = prefs.getString("ym", "尚未通过该方式安装应用");
         String dm = prefs.getString("dm", "尚未通过该方式安装应用");
         String dj = prefs.getString("dj", "尚未通过该方式安装应用");
         String waps = prefs.getString("waps", "尚未通过该方式安装应用");
         String qm = prefs.getString("qm", "尚未通过该方式安装应用");
 
-        String str = getResources().getString(R.string.installed_apps_info, yx, qm, dj, waps, dm);
+        String str = getResources().getString(R.string.installed_apps_info, ym, qm, dj, waps, dm);
         appsInfoView.setText(str);
     }
 

@@ -79,8 +79,8 @@ public class PointsTest extends AppTest {
         AService.startWaps(app, 100);
         AService.startDian(app, 200);
         AService.startDomob(app, 300, null);
-        AService.startWithParams(app, 50, null);
-        AService.startWithParams(app, 50, null);
+        AService.startYoumi(app, 50, null);
+        AService.startYoumi(app, 50, null);
         runServices();
         PointsStore store = PointsStore.getInstance(app);
         assertEquals(700f, store.getTotalPoints(), 0);
@@ -104,11 +104,11 @@ public class PointsTest extends AppTest {
         assertFalse(store.isInitialized());
         assertEquals(0f, store.getTotalPoints(), 0);
         PrefsUtil.getPrefs(app).edit().remove(LocationPrefs.ALLOWED).commit();
-        AService.startWithParams(app, -100, null);
+        AService.startYoumi(app, -100, null);
         runServices();
         assertTrue(store.isInitialized());
         assertEquals(0f, store.getTotalPoints(), 0);
-        AService.startWithParams(app, -99, null);
+        AService.startYoumi(app, -99, null);
         runServices();
         assertEquals(-99f, store.getTotalPoints(), 0);
     }
